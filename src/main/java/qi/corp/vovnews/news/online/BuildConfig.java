@@ -1,0 +1,5 @@
+package qi.corp.vovnews.news.online;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
