@@ -47,7 +47,7 @@ import qi.corp.vovnews.news.data.VOV3_ScheduleData;
 import qi.corp.vovnews.news.dto.CategoryDto;
 import qi.corp.vovnews.news.dto.ScheduleDto;
 import qi.corp.vovnews.news.network.ConnectionDetector;
-import qi.corp.vovnews.news.utils.AlertDialogManager;
+import qi.corp.vovnews.news.network.AlertDialogManager;
 import qi.corp.vovnews.news.utils.ImageLoader;
 
 public class VOV3IndexActivity extends Activity {

@@ -104,17 +104,16 @@ public class VOVIndexActivity extends Activity {
 	
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed() runs on both branches, so the first press does not wait for a
-		// second one.
+		// The first press only shows the toast; the second leaves and resets the flag.
 		if(doubleBackToExitPressedOnce) 
 		{
+			doubleBackToExitPressedOnce = false;
 			super.onBackPressed();
 			this.finish() ;
 			moveTaskToBack(true);
 		} else {
 			this.doubleBackToExitPressedOnce = true;
 			Toast.makeText(this, R.string.exitapp, Toast.LENGTH_SHORT).show();
-			super.onBackPressed();
 		}
 	}
 
@@ -570,11 +569,6 @@ public class VOVIndexActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					change_activity_browse_category(""+category.getId(), category.getName());
-					Intent i = new Intent(_context, VOVNewsBrowseChildCategoryActivity.class);
-					i.putExtra("CatID", ""+category.getId());
-					i.putExtra("title", category.getName());
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					_context.startActivity(i);
 					overridePendingTransition(R.anim.activity_open_translate,R.anim.activity_close_scale);
 
 				

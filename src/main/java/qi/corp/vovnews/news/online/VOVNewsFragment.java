@@ -27,7 +27,7 @@ import java.util.List;
 import qi.corp.vovnews.news.data.Chuyenmu_phantrangtrong;
 import qi.corp.vovnews.news.dto.NewsDto_THEM;
 import qi.corp.vovnews.news.network.ConnectionDetector;
-import qi.corp.vovnews.news.utils.ImgLoader;
+import qi.corp.vovnews.news.utils.ImageLoader;
 import qi.corp.vovnews.news.utils.Utils;
 
 /**
@@ -386,7 +386,7 @@ public class VOVNewsFragment extends Fragment {
 
 				final int loader = R.drawable.cat_no_image;
 
-				ImgLoader imgLoader = new ImgLoader(
+				ImageLoader imgLoader = new ImageLoader(
 						getActivity());
 				imgLoader.DisplayImage(news_item.Avatar, loader,
 						holder.img_thumbnail);

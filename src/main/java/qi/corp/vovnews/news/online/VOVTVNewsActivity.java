@@ -36,7 +36,7 @@ import qi.corp.vovnews.news.data.VOVTV_NewsData;
 import qi.corp.vovnews.news.dto.NewsDto;
 import qi.corp.vovnews.news.lib.RefreshableListView;
 import qi.corp.vovnews.news.network.ConnectionDetector;
-import qi.corp.vovnews.news.utils.AlertDialogManager;
+import qi.corp.vovnews.news.network.AlertDialogManager;
 import qi.corp.vovnews.news.utils.ImageLoader;
 
 public class VOVTVNewsActivity extends Activity {
@@ -129,9 +129,9 @@ public class VOVTVNewsActivity extends Activity {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					// VideoURL is null until the first StreamVideo has run. The whole string goes
-					// through Uri.encode before it is handed to an external video player.
-					intent.setDataAndType(Uri.parse(Uri.encode(VideoURL)),
+					// VideoURL is null until the first StreamVideo has run; it is the URL the
+					// video view plays.
+					intent.setDataAndType(Uri.parse(VideoURL),
 							"video/*");
 					startActivity(intent);
 
@@ -450,14 +450,13 @@ public class VOVTVNewsActivity extends Activity {
 				// currentIdVideo decides which row shows the playing marker in getView.
 				currentIdVideo = news.get(result).id;
 
-				// VideoURL keeps the URL before backslashes are replaced. The full-screen button
-				// uses this value.
-				VideoURL = fileUrl;
-
 				// Backslashes in Folder or FileName are turned into '/' so the URL path splits
 				// into segments.
 				if (fileUrl.contains("\\"))
 					fileUrl = fileUrl.replace("\\", "/");
+
+				// The full-screen button hands this value to the outside player.
+				VideoURL = fileUrl;
 
 				MediaController mediacontroller = new MediaController(
 						VOVTVNewsActivity.this);
