@@ -536,6 +536,7 @@ public class VOV2IndexActivity extends Activity {
 					TITLE[j] = ct[i].name.toString();
 					IMG[j] = ct[i].mobileImgUrl.toString();
 					CATID[j] = String.valueOf(ct[i].id);
+					temp = i;
 					if ((i + 1) < ct.length) {
 						TITLE1[j] = ct[i + 1].name.toString();
 						IMG1[j] = ct[i + 1].mobileImgUrl.toString();

@@ -531,6 +531,7 @@ public class VOVTVIndexActivity extends Activity {
 					TITLE[nIndex] = category[i].name.toString();
 					imgtv[nIndex] = category[i].mobileImgUrl.toString();
 					CATID[nIndex] = String.valueOf(category[i].id);
+					nIndexStart = i;
 
 					// Check index and asign category
 					if (i + 1 < category.length) {
