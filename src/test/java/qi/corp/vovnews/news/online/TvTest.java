@@ -43,7 +43,9 @@ public class TvTest extends AppTest {
 
 	Activity index(int n) throws Exception {
 		serve(store("VOVTV", cats(n), StationTest.SCHEDULE));
-		return Robolectric.buildActivity(VOVTVIndexActivity.class).setup().get();
+		Activity a = Robolectric.buildActivity(VOVTVIndexActivity.class).setup().get();
+		playing(a, R.id.tv_VideoView); // a flip reads the video view, which the first load sets
+		return a;
 	}
 
 	VOVTVNewsActivity videos(String programmes) throws Exception {
