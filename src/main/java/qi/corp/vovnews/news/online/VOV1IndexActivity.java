@@ -716,6 +716,7 @@ public class VOV1IndexActivity extends Activity{
 				viewHolder.bgzone31.setVisibility(View.VISIBLE);
 			}
 			
+			final ViewHolder holder = viewHolder;
 			if((position == size-1) && (TITLE5[position % TITLE5.length] == null)){
 				viewHolder.imgzone32.setVisibility(View.GONE);
 				viewHolder.txtzone32.setVisibility(View.GONE);
@@ -732,7 +733,6 @@ public class VOV1IndexActivity extends Activity{
 				}
 				
 				
-				final ViewHolder holder = viewHolder;
 				viewHolder.imgzone32.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -746,6 +746,7 @@ public class VOV1IndexActivity extends Activity{
 				viewHolder.imgzone32.setVisibility(View.VISIBLE);
 				viewHolder.txtzone32.setVisibility(View.VISIBLE);
 				viewHolder.bgzone32.setVisibility(View.VISIBLE);
+			}
 				
 				viewHolder.btnBackHome
 				.setOnClickListener(new View.OnClickListener() {
@@ -761,8 +762,6 @@ public class VOV1IndexActivity extends Activity{
 						stopAudio(holder);
 					}
 				});
-
-			}
 			
 			
 

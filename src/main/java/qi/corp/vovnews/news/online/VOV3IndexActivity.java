@@ -566,6 +566,7 @@ public class VOV3IndexActivity extends Activity {
 				holder.bgzone31.setVisibility(View.VISIBLE);
 			}
 			
+			final ViewHolder han = holder;
 			//category6
 			if(position == size-1 && TITLE5[position % TITLE5.length] == null){
 				holder.imgzone32.setVisibility(View.GONE);
@@ -578,7 +579,6 @@ public class VOV3IndexActivity extends Activity {
 				if (holder.imgzone32 != null) {
 					imageLoader.DisplayImage(IMG5[position % IMG5.length], holder.imgzone32);
 				}
-				final ViewHolder han = holder;
 				
 				holder.imgzone32.setOnClickListener(new View.OnClickListener()
 				{
@@ -591,6 +591,7 @@ public class VOV3IndexActivity extends Activity {
 				holder.imgzone32.setVisibility(View.VISIBLE);
 				holder.txtzone32.setVisibility(View.VISIBLE);
 				holder.bgzone32.setVisibility(View.VISIBLE);
+			}
 				
 				holder.btnBackHome.setOnClickListener(new View.OnClickListener()
 				{
@@ -600,7 +601,6 @@ public class VOV3IndexActivity extends Activity {
 						stopAudio(han);
 					}
 				});
-			}
 			return view;
 		}
 

@@ -213,10 +213,13 @@ public class StationTest extends AppTest {
 		assertEquals("10/C10", b.getString("CatId") + "/" + b.getString("CatTitle"));
 	}
 
+	/** On a last page that is not full (4 categories: one page), home starts the home screen and stops the stream. */
 	void checkHome(Screen s) throws Exception {
-		Activity a = open(s, 10).get();
+		Activity a = open(s, 4).get();
+		ShadowMediaPlayer p = play(a, s);
 		a.findViewById(R.id.vov_btn_home).performClick();
 		assertEquals(VOVIndexActivity.class.getName(), nextStarted(a).getComponent().getClassName());
+		assertNotEquals(State.STARTED, p.getState());
 	}
 
 	void checkLeaveStops(Screen s) throws Exception {
