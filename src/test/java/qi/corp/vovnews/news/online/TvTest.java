@@ -1,6 +1,7 @@
 package qi.corp.vovnews.news.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static qi.corp.vovnews.news.online.StationTest.cats;
 import static qi.corp.vovnews.news.online.StationTest.names;
@@ -89,9 +90,15 @@ public class TvTest extends AppTest {
 		assertEquals(Arrays.asList(names(1, 4), names(5, 10)), StationTest.pages(a.findViewById(R.id.tv_flipView), TEXTS));
 	}
 
+	/** The live video plays in its box, and the first tiles are laid out within the screen below it. */
 	@Test
 	public void liveVideo() throws Exception {
-		assertEquals("http://203.0.113.10:1935/vovtv/vovtv/playlist.m3u8", playing(index(1), R.id.tv_VideoView));
+		Activity a = index(1);
+		assertEquals("http://203.0.113.10:1935/vovtv/vovtv/playlist.m3u8", playing(a, R.id.tv_VideoView));
+		int[] at = new int[2];
+		View tile = a.findViewById(R.id.bg_tv_zone_11);
+		tile.getLocationOnScreen(at);
+		assertTrue(tile.getHeight() > 0 && at[1] + tile.getHeight() <= a.getResources().getDisplayMetrics().heightPixels);
 	}
 
 	@Test
@@ -123,6 +130,7 @@ public class TvTest extends AppTest {
 		assertEquals(URL + "v1.mp4", playing(a, R.id.videoCurrent));
 		assertEquals(Arrays.asList("V1*", "V2"), rows(a));
 		assertEquals("V1", StationTest.text(a, R.id.videoTitle));
+		assertTrue(list(a).getHeight() > 0 && list(a).getChildCount() > 0);
 	}
 
 	@Test
