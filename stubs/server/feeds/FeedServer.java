@@ -102,9 +102,8 @@ public class FeedServer {
 				return;
 			}
 			body = Files.readAllBytes(f.toPath());
-			type = Files.probeContentType(f.toPath());
-			if (type == null)
-				type = "application/octet-stream";
+			// As on Android, URL.getContent() then hands back the stream (an image type gives an AWT source here).
+			type = "application/octet-stream";
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(200, body.length);
@@ -145,7 +144,7 @@ public class FeedServer {
 			for (JSONObject c : list(store, "newsCategories"))
 				arr.put(new JSONObject().put("ZoneID", c.getString("id")).put("Title", c.getString("name"))
 						.put("Description", c.optString("description")).put("RealUrl", c.optString("url"))
-						.put("Order", c.optString("order")).put("Avatar", c.optString("image"))
+						.put("Order", c.optString("order")).put("Avatar", image(c))
 						.put("Level", c.optString("parent", "0").equals("0") ? "1" : "2")
 						.put("ParentID", c.optString("parent", "0")));
 			return arr;
@@ -168,7 +167,7 @@ public class FeedServer {
 				if (a.getString("id").equals(m.group(1)))
 					return new JSONObject().put("Title", a.getString("title"))
 							.put("SubTitle", a.optString("subTitle")).put("Description", a.optString("description"))
-							.put("Avatar", a.optString("image")).put("AvatarDescription", a.optString("imageCaption"))
+							.put("Avatar", image(a)).put("AvatarDescription", a.optString("imageCaption"))
 							.put("DistributionDate", netDate(a.getString("date"))).put("Source", a.optString("source"))
 							.put("Author", a.optString("author")).put("Body", a.optString("body"));
 		}
@@ -238,7 +237,7 @@ public class FeedServer {
 		for (JSONObject c : list(store, "newsCategories"))
 			if (c.optString("parent", "0").equals(parent))
 				arr.put(new JSONObject().put("Id", c.getString("id")).put("Name", c.getString("name"))
-						.put("MobileImgUrl", c.optString("image")));
+						.put("MobileImgUrl", image(c)));
 		return arr;
 	}
 
@@ -263,7 +262,7 @@ public class FeedServer {
 		JSONArray arr = new JSONArray();
 		for (JSONObject a : rows)
 			arr.put(new JSONObject().put("DistributionID", a.getString("id")).put("Title", a.getString("title"))
-					.put("Description", a.optString("description")).put("Avatar", a.optString("image"))
+					.put("Description", a.optString("description")).put("Avatar", image(a))
 					.put("OriginUrl", "/tinbai/" + a.getString("id") + ".vov")
 					.put("DistributionDate", netDate(a.getString("date"))));
 		return arr;
@@ -274,10 +273,19 @@ public class FeedServer {
 		JSONArray arr = new JSONArray();
 		for (JSONObject a : rows)
 			arr.put(new JSONObject().put("Id", a.getString("id")).put("Title", a.getString("title"))
-					.put("Summary", a.optString("description")).put("ImageUrl", a.optString("image"))
+					.put("Summary", a.optString("description")).put("ImageUrl", image(a))
 					.put("LastUpdate", "Cập nhật:" + new SimpleDateFormat("HH:mm,dd/MM/yyyy").format(parse(a.getString("date"))))
 					.put("Author", a.optString("author")));
 		return arr;
+	}
+
+	/**
+	 * A news feed's image: the store's path as a URL of this server on loopback, which AQuery (whose
+	 * HttpClient ignores the proxy setting) reaches directly. Station feeds send bare paths instead.
+	 */
+	private String image(JSONObject row) {
+		String path = row.optString("image");
+		return path.isEmpty() ? "" : "http://127.0.0.1:" + port() + "/" + path;
 	}
 
 	/** "/Date(<ms>+0700)/": the milliseconds of the store date in this JVM's zone (the screens ignore the offset). */

@@ -52,7 +52,12 @@ public class DataFeedsTest extends AppTest {
 
 	private static String article(int id, String date, boolean hot) {
 		return "{id:" + id + ",category:6,title:'Tin " + id + "',description:'Mô tả',body:'Thân bài',author:'Lan',"
-				+ "image:'http://img.example/a.png',date:'" + date + "',hot:" + hot + "}";
+				+ "image:'a.png',date:'" + date + "',hot:" + hot + "}";
+	}
+
+	/** The news feeds give the store's image paths as URLs of the server itself. */
+	private String image(String path) {
+		return "http://127.0.0.1:" + server.port() + "/" + path;
 	}
 
 	/** Points the app at a loopback server answering every request with this body (single quotes allowed), or 404 for null. */
@@ -209,8 +214,8 @@ public class DataFeedsTest extends AppTest {
 	@Test
 	public void newsCategories() throws Exception {
 		serve(STORE);
-		checkCategory(only(new VOVNews_CategoryData().GetCategoryFromJson()), 5, "Thời sự", "c.png");
-		checkCategory(only(new VOVNews_ChildCategory().GetCategoryFromJson(5)), 6, "Xã hội", "d.png");
+		checkCategory(only(new VOVNews_CategoryData().GetCategoryFromJson()), 5, "Thời sự", image("c.png"));
+		checkCategory(only(new VOVNews_ChildCategory().GetCategoryFromJson(5)), 6, "Xã hội", image("d.png"));
 		List<CategoryDto_THEM> all = new VOVNews_CategoryAsynData().execute().get();
 		assertEquals(2, all.size());
 		CategoryDto_THEM c = all.get(1);
@@ -219,7 +224,7 @@ public class DataFeedsTest extends AppTest {
 		assertEquals("XH", c.description);
 		assertEquals("/xh", c.realUrl);
 		assertEquals("2", c.order);
-		assertEquals("d.png", c.avatar);
+		assertEquals(image("d.png"), c.avatar);
 		assertEquals("2", c.level);
 		assertEquals("5", c.parentID);
 
@@ -232,11 +237,11 @@ public class DataFeedsTest extends AppTest {
 		assertEquals(0, new VOVNews_CategoryAsynData().execute().get().size());
 	}
 
-	private static void checkContent(NewsDto n, int id, String date) {
+	private void checkContent(NewsDto n, int id, String date) {
 		assertEquals(id, n.id);
 		assertEquals("Tin " + id, n.title);
 		assertEquals("Mô tả", n.summary);
-		assertEquals("http://img.example/a.png", n.imageUrl);
+		assertEquals(image("a.png"), n.imageUrl);
 		assertEquals("Cập nhật:06:00," + date.substring(0, 10), n.lastUpdate);
 		assertEquals("Lan", n.author);
 	}
@@ -252,11 +257,11 @@ public class DataFeedsTest extends AppTest {
 		checkContent(only(new VOVNews_HotNewsData().GetHotNewsFromJson()), 8, DAY2);
 	}
 
-	private static void checkZone(NewsDto_THEM n, int id, String date) throws Exception {
+	private void checkZone(NewsDto_THEM n, int id, String date) throws Exception {
 		assertEquals(id, n.DistributionID);
 		assertEquals("Tin " + id, n.title);
 		assertEquals("Mô tả", n.Description);
-		assertEquals("http://img.example/a.png", n.Avatar);
+		assertEquals(image("a.png"), n.Avatar);
 		assertEquals("/tinbai/" + id + ".vov", n.OriginUrl);
 		assertEquals(netDate(date), n.DistributionDate);
 	}
@@ -277,7 +282,7 @@ public class DataFeedsTest extends AppTest {
 		assertEquals("Lan", d.Author);
 		assertEquals("Thân bài", d.Body);
 		assertEquals("Mô tả", d.Description);
-		assertEquals("http://img.example/a.png", d.Avatar);
+		assertEquals(image("a.png"), d.Avatar);
 		assertEquals(netDate(DAY1), d.DistributionDate);
 
 		// an item that fails, and no Count: the items before it are still parsed

@@ -19,7 +19,7 @@ public class DetailsTest extends AppTest {
 
 	private VOVNewsDetailsActivity details() throws Exception {
 		serve("{'articles':[{'id':7,'category':1,'title':'Tin bão','description':'Mô tả','body':'<b>Nội dung</b>',"
-				+ "'author':'Hà An','image':'http://img.example/a.jpg','date':'01/12/2026 08:00'}]}");
+				+ "'author':'Hà An','image':'a.jpg','date':'01/12/2026 08:00'}]}");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VOVNewsDetailsActivity.class).putExtra("newsID", "7");
 		return Robolectric.buildActivity(VOVNewsDetailsActivity.class, i).setup().get();
 	}
@@ -29,7 +29,7 @@ public class DetailsTest extends AppTest {
 		VOVNewsDetailsActivity a = details();
 		assertEquals("Tin bão", ((TextView) a.findViewById(R.id.page_title_name)).getText().toString());
 		String html = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData().data;
-		for (String part : new String[] { "Mô tả", "<img src='http://img.example/a.jpg'", "<b>Nội dung</b>", "Hà An" })
+		for (String part : new String[] { "Mô tả", "<img src='http://127.0.0.1:" + server.port() + "/a.jpg'", "<b>Nội dung</b>", "Hà An" })
 			assertTrue(part, html.contains(part));
 	}
 
