@@ -35,7 +35,7 @@ public class Chuyenmu_phantrangtrong {
 		JSONParser jParser = new JSONParser();
 
 		// For catId 5 and page 2 this appends "/5/trang2.vov".
-		url = url + "/" + catId + "/trang" + page + ".vov";
+		String url = this.url + "/" + catId + "/trang" + page + ".vov";
 
 		// getting JSON from URL
 		JSONObject json = jParser.getJSONFromUrl(url);
@@ -75,7 +75,7 @@ public class Chuyenmu_phantrangtrong {
 		List<NewsDto_THEM> listNews = new ArrayList<NewsDto_THEM>();
 		JSONParser jParser = new JSONParser();
 		// Unpaged form: catId 5 appends "/5.vov".
-		url_1 = url_1 + "/" + catId + ".vov";
+		String url_1 = this.url_1 + "/" + catId + ".vov";
 		JSONObject json = jParser.getJSONFromUrl(url_1);
 		try {
 			mcount = json.getInt("Count");

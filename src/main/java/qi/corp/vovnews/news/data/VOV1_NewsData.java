@@ -30,7 +30,7 @@ public class VOV1_NewsData {
 		List<NewsDto> listNews = new ArrayList<NewsDto>();
 		JSONParser jParser = new JSONParser();
 		// CategoryId is sent as a query parameter, so 7 gives "?CategoryId=7".
-		url = url + "?CategoryId=" + CategoryId;
+		String url = this.url + "?CategoryId=" + CategoryId;
 		JSONObject json = jParser.getJSONFromUrl(url);
 		try {
 			JSONArray jarr = json.getJSONArray(TAG_NEWS);

@@ -31,7 +31,7 @@ public class VOV1_Search_NewsData_By_Date {
 		JSONParser jParser = new JSONParser();
 		// DateSelected is appended as given, without encoding, so it must already be valid in a
 		// query string. CategoryId 7 gives "?CategoryId=7&DateSelected=" followed by it.
-		url = url + "?CategoryId=" + CategoryId + "&DateSelected="
+		String url = this.url + "?CategoryId=" + CategoryId + "&DateSelected="
 				+ DateSelected;
 		JSONObject json = jParser.getJSONFromUrl(url);
 		try {

@@ -36,7 +36,7 @@ public class VOV2_NewsData {
 
 		List<NewsDto> listNews = new ArrayList<NewsDto>();
 		JSONParser jParser = new JSONParser();
-		url = url + "?CategoryId=" + CategoryId;
+		String url = this.url + "?CategoryId=" + CategoryId;
 
 		JSONObject json = jParser.getJSONFromUrl(url);
 		try {
@@ -48,7 +48,7 @@ public class VOV2_NewsData {
 				news.title = explrObject.getString(TAG_TITLE);
 				news.Folder = "http://vov2.vn:1953/vov2/"
 						+ Uri.encode(explrObject.getString(TAG_FOLDER).replace(
-								"\\", "/"));
+								"\\", "/"), "/");
 				news.FileName = Uri.encode(explrObject.getString(TAG_FILE_NAME));
 				listNews.add(news);
 			}

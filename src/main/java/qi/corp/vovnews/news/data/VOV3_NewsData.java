@@ -31,7 +31,7 @@ public class VOV3_NewsData {
 		// Creating JSON Parser
 		JSONParser parser = new JSONParser();
 		// For catId 4 the request becomes ...VOV3News.aspx?CategoryId=4.
-		url = url.concat("?CategoryId="+catId);
+		String url = this.url.concat("?CategoryId="+catId);
 		// getting JSON string from URL
 		JSONObject json = parser.getJSONFromUrl(url);
 		

@@ -34,7 +34,7 @@ public class VOV3_Search_NewsData_By_Date {
 			JSONParser parser = new JSONParser();
 			// dateTime is appended as-is, so it must already be URL-safe. For id 5 the query is
 			// ?CategoryId=5&DateSelected=<dateTime>.
-			url = url.concat("?CategoryId="+id+"&DateSelected="+dateTime);
+			String url = this.url.concat("?CategoryId="+id+"&DateSelected="+dateTime);
 			// getting JSON string from URL
 			JSONObject json = parser.getJSONFromUrl(url);
 			

@@ -32,7 +32,7 @@ public class VOVNews_ChildCategory {
 		// Creating JSON Parser
 		JSONParser parser = new JSONParser();
 		// For categoryId 7 the request is ...VOVNewsChildCategory.aspx?CategoryId=7.
-		url = url.concat("?CategoryId="+categoryId);
+		String url = this.url.concat("?CategoryId="+categoryId);
 		// getting JSON string from URL
 		JSONObject jsonFromUrl = parser.getJSONFromUrl(url);
 		

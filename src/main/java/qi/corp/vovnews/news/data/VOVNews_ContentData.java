@@ -37,7 +37,7 @@ public class VOVNews_ContentData {
 		// Creating JSON Parser
 		JSONParser parser = new JSONParser();
 		// For catId 3 the request is ...VOVNewsContent.aspx?CategoryId=3.
-		url = url.concat("?CategoryId="+catId);
+		String url = this.url.concat("?CategoryId="+catId);
 		// getting JSON string from URL
 		JSONObject json = parser.getJSONFromUrl(url);
 		
@@ -68,7 +68,7 @@ public class VOVNews_ContentData {
 		// Creating JSON Parser
 		JSONParser parser = new JSONParser();
 		// For catId 3 and page 2 the request is .../chuyenmuc/3/2.
-		url_1 = url_1.concat("/"+catId+"/"+page);
+		String url_1 = this.url_1.concat("/"+catId+"/"+page);
 		// getting JSON string from URL
 		JSONObject json = parser.getJSONFromUrl(url_1);
 		

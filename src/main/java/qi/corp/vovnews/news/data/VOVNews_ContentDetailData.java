@@ -34,7 +34,7 @@ public class VOVNews_ContentDetailData {
 		// Creating JSON Parser
 		JSONParser parser = new JSONParser();
 		// For id 42 the request is .../tinbai/42.vov.
-		url = url.concat("/"+id+".vov");
+		String url = this.url.concat("/"+id+".vov");
 		// getting JSON string from URL
 		JSONObject json = parser.getJSONFromUrl(url);
 		try {
@@ -44,7 +44,7 @@ public class VOVNews_ContentDetailData {
 				// Title, Author, Body, Description, Avatar and DistributionDate are all required;
 				// a missing one throws.
 				news.title = json.getString(TAG_TITLE);
-				news.Avatar = json.getString(TAG_AVATARDECRIPSTION);
+				news.AvatarDescription = json.optString(TAG_AVATARDECRIPSTION);
 				news.Author = json.getString(TAG_AUTHOR);
 				news.Body = json.getString(TAG_BODY);
 				news.Description = json.getString(TAG_DECRIPTION);

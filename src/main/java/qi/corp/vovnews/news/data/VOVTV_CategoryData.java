@@ -43,7 +43,7 @@ public class VOVTV_CategoryData {
 				category.id = Integer.valueOf(item.getString(TAG_ID).toString());
 				category.name = item.getString(TAG_NAME).toString();
 				
-				if (item.getString(TAG_IMAGEURLDEFAULT).toString() == null) {
+				if (item.getString(TAG_MOBILE_IMG_URL).toString().equals("")) {
 						category.mobileImgUrl = "http://tv.news.example:2013/"+ item.getString(TAG_IMAGEURLDEFAULT).toString().replace("\\", "/");
 				} else {
 						// Uri.encode escapes every reserved character in the file name, so a space

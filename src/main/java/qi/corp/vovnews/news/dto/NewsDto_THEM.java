@@ -14,6 +14,8 @@ public class NewsDto_THEM {
 
 	public String Avatar;
 
+	public String AvatarDescription;
+
 	public String OriginUrl;
 
 	public String Author;

@@ -29,14 +29,14 @@ public class AsyncHttpResponseProcess implements AsyncHttpResponseListener {
 		boolean checkNetWork = false;
 		boolean checkNetservice = false;
 
-		// Only code 0 reads the body; other codes do nothing, and processIfResponseFail is not
-		// called.
+		// Only code 0 reads the body; other codes call processIfResponseFail.
 		switch (what) {
 		// 0: request succeeded
 		case 0:
 			processHttpResponse(httpResponse);
 			break;
 		default:
+			processIfResponseFail();
 			break;
 		}
 	}
@@ -54,6 +54,7 @@ public class AsyncHttpResponseProcess implements AsyncHttpResponseListener {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			processIfResponseFail();
 		}
 	}
 

@@ -121,6 +121,9 @@ public class DataFeedsTest extends AppTest {
 		assertEquals(1, tv[0].id);
 		assertNull(tv[1]);
 		assertNull(tv[2]);
+		// no mobile image: the default one
+		answer("{VOVTV_Categories:[{Id:'1',Name:'A',MobileImgUrl:'',ImageUrlDefault:'Images\\\\tv.png'}]}");
+		assertEquals("http://tv.news.example:2013/Images/tv.png", new VOVTV_CategoryData().GetCategoryFromJson()[0].mobileImgUrl);
 		// a missing array: an empty list, a null array
 		answer("{}");
 		assertEquals(0, new VOV3_CategoryData().GetCategoryFromJson().size());
@@ -193,7 +196,7 @@ public class DataFeedsTest extends AppTest {
 		NewsDto n = vov2.get(0);
 		assertEquals(22, n.id);
 		assertEquals("Bản tin 2", n.title);
-		assertEquals("http://vov2.vn:1953/vov2/2026%2F12", n.Folder);
+		assertEquals("http://vov2.vn:1953/vov2/2026/12", n.Folder);
 		assertEquals("a%20b.mp3", n.FileName);
 		assertNull(n.summary);
 
@@ -285,6 +288,11 @@ public class DataFeedsTest extends AppTest {
 		assertEquals(image("a.png"), d.Avatar);
 		assertEquals(netDate(DAY1), d.DistributionDate);
 
+		// an article without AvatarDescription is still read whole
+		answer("{Title:'A',Description:'D',Avatar:'a.png',DistributionDate:'',Author:'Lan',Body:'B'}");
+		d = new VOVNews_ContentDetailData().GetNewsFromJson(7);
+		assertEquals("a.png Lan B", d.Avatar + " " + d.Author + " " + d.Body);
+
 		// an item that fails, and no Count: the items before it are still parsed
 		answer("{Items:[{DistributionID:'1',Title:'A',Description:'',Avatar:'',OriginUrl:'',DistributionDate:''},{DistributionID:'x'}]}");
 		assertEquals(1, new Chuyenmu_phantrangtrong().GetNewsFromJsonByPage(5, 1).size());
@@ -293,6 +301,26 @@ public class DataFeedsTest extends AppTest {
 		assertNull(new VOVNews_ContentAsynData().execute(6).get());
 		answer("{}");
 		assertNull(new VOVNews_ContentAsynData().execute(6).get());
+	}
+
+	/** A second call on the same instance asks for its own URL, not one piled onto the first call's. */
+	@Test
+	public void secondCallOnSameInstance() throws Exception {
+		serve(STORE);
+		Chuyenmu_phantrangtrong zone = new Chuyenmu_phantrangtrong();
+		zone.GetNewsFromJsonByPage(5, 1);
+		zone.GetNewsFromPage(5);
+		assertEquals(7, only(zone.GetNewsFromJsonByPage(5, 2)).DistributionID);
+		assertEquals(2, zone.GetNewsFromPage(6).size());
+		VOVNews_ContentData content = new VOVNews_ContentData();
+		content.GetNewsFromJsonByPage(6, 1);
+		assertEquals(7, only(content.GetNewsFromJsonByPage(6, 2)).id);
+		VOV1_NewsData vov1 = new VOV1_NewsData();
+		vov1.GetNewsFromJson(9);
+		assertEquals(2, vov1.GetNewsFromJson(1).size());
+		VOV1_Search_NewsData_By_Date vov1Day = new VOV1_Search_NewsData_By_Date();
+		vov1Day.GetNewsAndSearchFromJson(2, "15/12/2026");
+		assertEquals(11, only(vov1Day.GetNewsAndSearchFromJson(1, "14/12/2026")).id);
 	}
 
 	@Test
