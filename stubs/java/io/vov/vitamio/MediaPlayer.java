@@ -9,6 +9,10 @@ public class MediaPlayer extends android.media.MediaPlayer {
 		void onPrepared(MediaPlayer mp);
 	}
 
+	public interface OnErrorListener {
+		boolean onError(MediaPlayer mp, int what, int extra);
+	}
+
 	public MediaPlayer(Context ctx) {
 		super();
 	}
@@ -17,6 +21,14 @@ public class MediaPlayer extends android.media.MediaPlayer {
 		super.setOnPreparedListener(listener == null ? null : new android.media.MediaPlayer.OnPreparedListener() {
 			public void onPrepared(android.media.MediaPlayer mp) {
 				listener.onPrepared(MediaPlayer.this);
+			}
+		});
+	}
+
+	public void setOnErrorListener(final OnErrorListener listener) {
+		super.setOnErrorListener(listener == null ? null : new android.media.MediaPlayer.OnErrorListener() {
+			public boolean onError(android.media.MediaPlayer mp, int what, int extra) {
+				return listener.onError(MediaPlayer.this, what, extra);
 			}
 		});
 	}

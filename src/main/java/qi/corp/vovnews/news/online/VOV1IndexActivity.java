@@ -284,6 +284,15 @@ public class VOV1IndexActivity extends Activity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+	}
+
 	/**
 	 * Caches view lookups for a recycled page view. The zone fields for slots 11 to 32 match the
 	 * six array sets in order.
@@ -941,6 +950,9 @@ public class VOV1IndexActivity extends Activity{
 					mPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The source could not be set or prepared: no wait, the button stays on play.
+					mPlayer.reset();
+					return;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -966,6 +978,18 @@ public class VOV1IndexActivity extends Activity{
 
 					mp.start();
 
+				}
+			});
+			// A stream that fails while preparing closes the waiting dialog and shows play again.
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
+					viewHolder.btnLivePlay.setBackgroundResource(R.drawable.iconplay);
+					mp.reset();
+					return true;
 				}
 			});
 		}

@@ -305,6 +305,9 @@ public class VOV2IndexActivity extends Activity {
 					mPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The source could not be set or prepared: no wait, the button stays on play.
+					mPlayer.reset();
+					return;
 				}
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -316,13 +319,24 @@ public class VOV2IndexActivity extends Activity {
 							"Chương trình phát thanh trực tiếp",
 							"Xin vui lòng đợi trong giây lát....");
 			// start is called only from this callback, after prepareAsync has finished; the dialog
-			// stays up until then.
+			// stays up until then, or until the stream fails.
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 				public void onPrepared(MediaPlayer mp) {
 					if (progressDialog != null && progressDialog.isShowing()) {
 						progressDialog.dismiss();
 					}
 					mp.start();
+				}
+			});
+			// A stream that fails while preparing closes the waiting dialog and shows play again.
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					if (progressDialog != null && progressDialog.isShowing()) {
+						progressDialog.dismiss();
+					}
+					viewHolder.btnLivePlay.setBackgroundResource(R.drawable.iconplay);
+					mp.reset();
+					return true;
 				}
 			});
 		}
@@ -404,8 +418,8 @@ public class VOV2IndexActivity extends Activity {
 		@Override
 		protected void onPostExecute(ViewHolder viewHolder) {
 			super.onPostExecute(viewHolder);
-			// A failed fetch leaves the texts as they were.
-			if(strCurrentSchedule != null){
+			// A failed fetch (its last slot left null) leaves the texts as they were.
+			if(strCurrentSchedule != null && strCurrentSchedule[3] != null){
 				// Executed on UI thread, post the result
 				viewHolder.txtItemTitle.setText(getResources().getString(R.string.dangphat)
 						+ strCurrentSchedule[0].toString());

@@ -216,6 +216,17 @@ public class VOV3IndexActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
+		}
+		if (mWakeLock != null && mWakeLock.isHeld())
+			mWakeLock.release();
+	}
+
 	private void findViewById() {
 
 		flipView = (FlipViewController)findViewById(R.id.flipView);
@@ -719,6 +730,7 @@ public class VOV3IndexActivity extends Activity {
 	}
 
 	private MediaPlayer mPlayer;
+	private PowerManager.WakeLock mWakeLock;
 	private AlertDialogManager al;
 	private ConnectionDetector cd;
 	private Boolean isInternetPresent = false;
@@ -752,6 +764,9 @@ public class VOV3IndexActivity extends Activity {
 					mPlayer.prepareAsync();
 				} catch (Exception e) {
 					e.printStackTrace();
+					// The source could not be set or prepared: no wait, the button stays on play.
+					mPlayer.reset();
+					return;
 				} //takes some time to actually transpire 
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
@@ -759,7 +774,7 @@ public class VOV3IndexActivity extends Activity {
 			// The pause icon is set as soon as preparation starts, before any audio plays.
 			holder.btnLivePlay.setBackgroundResource(R.drawable.iconpause);
 			
-			// The dialog stays up until onPrepared dismisses it.
+			// The dialog stays up until onPrepared or onError dismisses it.
 			final ProgressDialog progressDialog= ProgressDialog.show(VOV3IndexActivity.this,"Chương trình phát thanh trực tiếp", "Xin vui lòng đợi trong giây lát....");
 			mPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
@@ -768,12 +783,26 @@ public class VOV3IndexActivity extends Activity {
 				public void onPrepared(MediaPlayer mp) {
 					if (progressDialog != null && progressDialog.isShowing())
 						progressDialog.dismiss();
-					// A partial wake lock keeps the CPU running for playback. It is taken each
-					// time preparation completes.
-					PowerManager.WakeLock  mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myWakeLock");
-					mWakeLock.acquire();
+					// A partial wake lock keeps the CPU running for playback. The one lock is taken
+					// when preparation completes and released when the screen is destroyed.
+					if (mWakeLock == null)
+						mWakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "myWakeLock");
+					if (!mWakeLock.isHeld())
+						mWakeLock.acquire();
 
 					mp.start();
+				}
+			});
+			// A stream that fails while preparing closes the waiting dialog and shows play again.
+			mPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+
+				@Override
+				public boolean onError(MediaPlayer mp, int what, int extra) {
+					if (progressDialog != null && progressDialog.isShowing())
+						progressDialog.dismiss();
+					holder.btnLivePlay.setBackgroundResource(R.drawable.iconplay);
+					mp.reset();
+					return true;
 				}
 			});
 			

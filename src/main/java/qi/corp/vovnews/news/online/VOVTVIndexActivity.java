@@ -126,6 +126,9 @@ public class VOVTVIndexActivity extends Activity {
 			if (imageLoader != null)
 				this.imageLoader.clearCache();
 
+			if (pDialog != null && pDialog.isShowing())
+				pDialog.dismiss();
+
 			if (videoView.isPlaying()) {
 				videoView.stopPlayback();
 				videoView.clearFocus();

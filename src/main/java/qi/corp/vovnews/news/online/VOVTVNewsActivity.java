@@ -506,6 +506,7 @@ public class VOVTVNewsActivity extends Activity {
 
 				e.printStackTrace();
 			}
+			mp.release();
 		}
 
 	}

@@ -1,6 +1,7 @@
 package qi.corp.vovnews.news.online;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,6 +20,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -27,8 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -222,12 +227,31 @@ public class StationTest extends AppTest {
 		assertNotEquals(State.STARTED, p.getState());
 	}
 
+	/** Leaving stops the stream, and destroying releases the player and any wake lock taken for it. */
 	void checkLeaveStops(Screen s) throws Exception {
 		ActivityController<? extends Activity> c = open(s, 1);
 		ShadowMediaPlayer p = play(c.get(), s);
 		c.get().onBackPressed();
 		c.pause().stop().destroy();
-		assertNotEquals(State.STARTED, p.getState());
+		assertEquals(State.END, p.getState());
+		PowerManager.WakeLock w = ShadowPowerManager.getLatestWakeLock();
+		assertTrue(w == null || !w.isHeld());
+	}
+
+	/** A stream that fails while preparing, or at once, closes the waiting dialog and shows play; play works again. */
+	void checkStreamFails(Screen s) throws Exception {
+		Activity a = open(s, 1).get();
+		View button = a.findViewById(R.id.btnplay);
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(s.stream), new ShadowMediaPlayer.MediaInfo(1000, -1));
+		button.performClick();
+		players.get(0).invokeErrorListener(android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, android.media.MediaPlayer.MEDIA_ERROR_IO);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		play(a, s);
+		button.performClick();
+		ShadowMediaPlayer.addException(DataSource.toDataSource(s.stream), new IOException());
+		button.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(R.drawable.iconplay, shadowOf(button.getBackground()).getCreatedFromResId());
 	}
 
 	@Test public void vov1Pages() throws Exception { checkPages(V1); }
@@ -257,6 +281,22 @@ public class StationTest extends AppTest {
 	@Test public void vov1LeavingStops() throws Exception { checkLeaveStops(V1); }
 	@Test public void vov2LeavingStops() throws Exception { checkLeaveStops(V2); }
 	@Test public void vov3LeavingStops() throws Exception { checkLeaveStops(V3); }
+
+	@Test public void vov1StreamFails() throws Exception { checkStreamFails(V1); }
+	@Test public void vov2StreamFails() throws Exception { checkStreamFails(V2); }
+	@Test public void vov3StreamFails() throws Exception { checkStreamFails(V3); }
+
+	/** VOV2 with no schedule (the programme on air comes back empty): the texts stay empty, the screen goes on. */
+	@Test
+	public void vov2NoSchedule() throws Exception {
+		reserve(store("VOV2", cats(1)));
+		Activity a = Robolectric.buildActivity(VOV2IndexActivity.class).setup().get();
+		waitFor(() -> {
+			a.findViewById(R.id.btnpProgramlist).performClick();
+			return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null;
+		});
+		assertEquals("", text(a, R.id.txt_current_name));
+	}
 
 	/** ceil((n + 2) / 6) pages: the first holds 4 categories, the others 6, the last the rest. */
 	@Test

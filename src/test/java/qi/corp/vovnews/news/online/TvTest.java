@@ -86,8 +86,8 @@ public class TvTest extends AppTest {
 
 	@Test
 	public void categoriesOnPages() throws Exception {
-		Activity a = index(10);
-		assertEquals(Arrays.asList(names(1, 4), names(5, 10)), StationTest.pages(a.findViewById(R.id.tv_flipView), TEXTS));
+		Activity a = index(11);
+		assertEquals(Arrays.asList(names(1, 4), names(5, 10), names(11, 11)), StationTest.pages(a.findViewById(R.id.tv_flipView), TEXTS));
 	}
 
 	/** The live video plays in its box, and the first tiles are laid out within the screen below it. */
