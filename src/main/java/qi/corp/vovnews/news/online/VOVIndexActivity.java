@@ -153,26 +153,35 @@ public class VOVIndexActivity extends Activity {
       int scrollToViewIdx = 1;  
       scrollView.initViews(children, scrollToViewIdx, new SizeCallbackForMenu(btnSlide));
       
-      // pictureProfile, textName and textEmail are assigned only in getProfileInformation. The
-      // login button handler is attached after this one, so imagebuttonLogin must be set before
-      // any click.
+      // textName and textEmail are assigned only in getProfileInformation. The login button
+      // handler is attached after this one, so imagebuttonLogin must be set before any click.
       imageLogout = (ImageButton)menu.findViewById(R.id.imagelogout_f);
+      pictureProfile = (ImageView)menu.findViewById(R.id.imageView1);
       imageLogout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(fb.isSessionValid() == true)
 				{
-					try {
-						fb.logout(getApplicationContext());
-						textName.setText("");
-						textEmail.setText("");
-						Toast.makeText(getApplicationContext(), "Logout Success", Toast.LENGTH_LONG).show();
-						
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					// The SDK's logout waits for a network answer, so it runs off the UI thread;
+					// the profile is cleared there once it has succeeded.
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								fb.logout(getApplicationContext());
+								runOnUiThread(new Runnable() {
+									public void run() {
+										textName.setText("");
+										textEmail.setText("");
+										Toast.makeText(getApplicationContext(), "Logout Success", Toast.LENGTH_LONG).show();
+									}
+								});
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 				}
 				
 				// Button states and the avatar are reset even when no session was valid, so the
@@ -187,19 +196,27 @@ public class VOVIndexActivity extends Activity {
 	  imagebuttonLogin.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With a valid session this button also logs out, but it leaves the button
-				// visibility as it is.
+				// With a valid session this button also logs out (off the UI thread, as the
+				// logout button does), but it leaves the button visibility as it is.
 				if(fb.isSessionValid() == true)
 				{
-					try {
-						fb.logout(getApplicationContext());
-						textName.setText("");
-						textEmail.setText("");
-					} catch (MalformedURLException e) {
-						e.printStackTrace();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					new Thread(new Runnable() {
+						public void run() {
+							try {
+								fb.logout(getApplicationContext());
+								runOnUiThread(new Runnable() {
+									public void run() {
+										textName.setText("");
+										textEmail.setText("");
+									}
+								});
+							} catch (MalformedURLException e) {
+								e.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
+					}).start();
 				}
 				else
 				{
@@ -224,7 +241,13 @@ public class VOVIndexActivity extends Activity {
 						public void onComplete(Bundle values) {
 							
 							loginSuccessandChangeImage();
-							getProfileInformation();
+							// The profile requests wait for network answers, so they run off the
+							// UI thread; getProfileInformation posts its view updates back to it.
+							new Thread(new Runnable() {
+								public void run() {
+									getProfileInformation();
+								}
+							}).start();
 						}
 						
 						@Override
@@ -251,15 +274,15 @@ public class VOVIndexActivity extends Activity {
 		this.initialize();
 		try {
 			// The constructor loads categories before returning. If it throws, verticalAdapter is
-			// left unassigned.
+			// left unassigned and the list stays empty.
 			verticalAdapter = new VerticalAdapter(getApplicationContext());
+			mListView.setAdapter(verticalAdapter);
+			verticalAdapter.notifyDataSetChanged();
 		} catch (ExecutionException e) {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-			mListView.setAdapter(verticalAdapter);
-			verticalAdapter.notifyDataSetChanged();
 			
 			unitControll();
 		}
@@ -674,17 +697,17 @@ public class VOVIndexActivity extends Activity {
 					holder.lblLinkId2.setText(_list_news.get(2).getDistributionID()+"");
 					holder.lblLinkId3.setText(_list_news.get(3).getDistributionID()+"");
 					Log.e("","title:  "+ _list_news.get(3).getTitle());
-					if (" ".equals(holder.lblLink2.getText().toString())) {
+					if ("".equals(holder.lblLink2.getText().toString())) {
 						holder.imgIcon2.setVisibility(View.GONE);
 					}else {
 						holder.imgIcon2.setVisibility(View.VISIBLE);
 					}
-					if (" ".equals(holder.lblLink1.getText().toString())) {
+					if ("".equals(holder.lblLink1.getText().toString())) {
 						holder.imgIcon1.setVisibility(View.GONE);
 					}else {
 						holder.imgIcon1.setVisibility(View.VISIBLE);
 					}
-					if (" ".equals(holder.lblLink3.getText().toString())) {
+					if ("".equals(holder.lblLink3.getText().toString())) {
 						holder.imgIcon3.setVisibility(View.GONE);
 					}else {
 						holder.imgIcon3.setVisibility(View.VISIBLE);
@@ -860,6 +883,7 @@ public class VOVIndexActivity extends Activity {
 	            InputStream is = (InputStream) new URL(img_value).getContent();
 	            // The second argument is only a source name for the drawable.
 	            Drawable d = Drawable.createFromStream(is, "src name");
+	            is.close();
 	            return d;
 	        }catch (Exception e) {
 	            System.out.println("Exc="+e);
@@ -868,7 +892,8 @@ public class VOVIndexActivity extends Activity {
 	    }
 		
 		/**
-		 * Looks up the name and email views in the menu, then requests the profile.
+		 * Looks up the name and email views in the menu, then requests the profile. Its requests
+		 * wait for the network, so it runs off the UI thread and posts the view updates to it.
 		 * JSONObject.getString throws when "name" or "email" is absent, which skips every UI
 		 * update below.
 		 */
@@ -886,7 +911,8 @@ public class VOVIndexActivity extends Activity {
 			        final String mUserName, mUserEmail;
 			        mUserName = profile.getString("name");
 			        mUserEmail = profile.getString("email");
-			        
+			        // Both network calls of LoadImageFromWebOperations run here, off the UI thread.
+			        final Drawable drawable = LoadImageFromWebOperations();
 			        
 			        // de dong bo UI phai co doan code nay.
 			        runOnUiThread(new Runnable() {
@@ -904,9 +930,6 @@ public class VOVIndexActivity extends Activity {
 			            	// Searched through the activity's whole content view, which contains
 			            	// the menu after initViews.
 			            	pictureProfile =(ImageView)findViewById(R.id.imageView1);
-			            	// This runs inside the runnable posted with runOnUiThread, so both
-			            	// network calls of LoadImageFromWebOperations run on the UI thread.
-			            	Drawable drawable = LoadImageFromWebOperations();
 			            	pictureProfile.setImageDrawable(drawable);
 			            }
 			          });

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -128,7 +129,7 @@ public class VOVNewsActivity extends Activity {
 	 
 	    /**
 	     * Needs the "CATEGORY" bundle with "CatId", which must parse as an int, and "CatTitle".
-	     * Any failure is only logged, and news stays null.
+	     * Any failure is only logged, and news stays null; else it is set once the fetch is done.
 	     */
 	    public MyBaseAdapter(Context c) {
 	    	try{
@@ -139,7 +140,18 @@ public class VOVNewsActivity extends Activity {
 	           Bundle extra = getIntent().getBundleExtra("CATEGORY");
 	           cat_id = extra.getString("CatId");
 	           cat_title = extra.getString("CatTitle");
-	           news = call.GetNewsFromJson(Integer.parseInt(cat_id));
+	           // The list is fetched off the UI thread, and the pages are drawn again once it is there.
+	           new AsyncTask<Integer, Void, List<NewsDto>>() {
+	           	@Override
+	           	protected List<NewsDto> doInBackground(Integer... params) {
+	           		return call.GetNewsFromJson(params[0]);
+	           	}
+	           	@Override
+	           	protected void onPostExecute(List<NewsDto> result) {
+	           		news = result;
+	           		notifyDataSetChanged();
+	           	}
+	           }.execute(Integer.parseInt(cat_id));
 	    	}catch(Exception e){
 	    		Log.e("VOVNews - MyBaseAdapter Error: ", e.getMessage());
 	    	}
@@ -208,10 +220,9 @@ public class VOVNewsActivity extends Activity {
 	        holder.txtSummary.setText(summary);
 	        
 	        if(news.get(position).imageUrl != "" && news.get(position).imageUrl.length()>0) {
-	    		  // The image is fetched over the network on the thread that calls getView; a
-	    		  // failed fetch sets a null drawable.
-	    		  Drawable image1= LoadImageFromWebOperations(news.get(position).imageUrl);
-	    		  holder.imgAvatar.setImageDrawable(image1);
+	    		  // The image loader fetches off the UI thread and shows the placeholder until
+	    		  // the image is there.
+	    		  imageLoader.DisplayImage(news.get(position).imageUrl, R.drawable.cat_no_image, holder.imgAvatar);
 	    	  }else {
 	    		  Drawable myDrawable = getResources().getDrawable(R.drawable.cat_no_image);
 	    		  holder.imgAvatar.setImageDrawable(myDrawable);
@@ -237,8 +248,9 @@ public class VOVNewsActivity extends Activity {
 	        if(date != "" && time != "")
 	        	dateAndTime = date + " " + time;
 	        // The pattern must match the "date time" string built above. When there is no comma
-	        // the string stays empty, the parse throws into the outer catch, and the date label is
-	        // left unchanged.
+	        // the string stays empty, the parse throws into the outer catch, and the date label
+	        // stays cleared.
+	        holder.txtDateTimeUpdate.setText("");
 	        Date datetime = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse(dateAndTime);
 	        holder.txtDateTimeUpdate.setText(Utils.getLastUpdateInfo(datetime));
 	        
@@ -252,6 +264,7 @@ public class VOVNewsActivity extends Activity {
 	    	  try {
 	    	    InputStream is = (InputStream) new URL(url).getContent();
 	    	    Drawable d = Drawable.createFromStream(is, "src name");
+	    	    is.close();
 	    	    return d;
 	    	  } catch (Exception e) {
 	    	    System.out.println("Exc=" + e);

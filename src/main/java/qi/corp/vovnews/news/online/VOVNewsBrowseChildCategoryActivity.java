@@ -94,22 +94,27 @@ public class VOVNewsBrowseChildCategoryActivity extends FragmentActivity {
 	        	title_vov = i.getStringExtra("title");
 	        	title.setText(title_vov);
 	        
-		        try {		        	
-			        	_data = new VOVNews_CategoryAsynData();
-						// get() blocks the main thread until the category task finishes. The
-						// result must be an ArrayList for the cast below; any failure only shows a
-						// toast.
-						_listCategory = (List<CategoryDto_THEM>) _data.execute().get();
-						category2 = sortCategory((ArrayList<CategoryDto_THEM>) _listCategory);
-						ViewPager pager = (ViewPager)findViewById(R.id.pager);
-					 	FragmentManager fm = getSupportFragmentManager();
-					 	VOVNewsFragmentPagerAdapter pagerAdapter = new VOVNewsFragmentPagerAdapter(fm);
-					 	// The adapter is set only after category2 is filled, because its count and
-					 	// titles read that list.
-					 	pager.setAdapter(pagerAdapter);	
-		    	}catch(Exception e) {
-		    		Toast.makeText(VOVNewsBrowseChildCategoryActivity.this, "Có vấn đ\ufffd? trong quá trình tải dữ liệu, Hãy thử lại", Toast.LENGTH_LONG).show();
-		    	}
+	        	_data = new VOVNews_CategoryAsynData() {
+	        		@Override
+	        		protected void onPostExecute(List<CategoryDto_THEM> result) {
+	        			try {
+	        				// Runs on the UI thread once the task has the categories, so the main thread
+	        				// never waits for the network. The result must be an ArrayList for the cast
+	        				// below; any failure only shows a toast.
+	        				_listCategory = result;
+	        				category2 = sortCategory((ArrayList<CategoryDto_THEM>) _listCategory);
+	        				ViewPager pager = (ViewPager)findViewById(R.id.pager);
+	        				FragmentManager fm = getSupportFragmentManager();
+	        				VOVNewsFragmentPagerAdapter pagerAdapter = new VOVNewsFragmentPagerAdapter(fm);
+	        				// The adapter is set only after category2 is filled, because its count and
+	        				// titles read that list.
+	        				pager.setAdapter(pagerAdapter);
+	        			}catch(Exception e) {
+	        				Toast.makeText(VOVNewsBrowseChildCategoryActivity.this, "Có vấn đ\ufffd? trong quá trình tải dữ liệu, Hãy thử lại", Toast.LENGTH_LONG).show();
+	        			}
+	        		}
+	        	};
+	        	_data.execute();
 	        }
 	    }
 	 
@@ -136,7 +141,8 @@ public class VOVNewsBrowseChildCategoryActivity extends FragmentActivity {
 	 
 	        @Override
 	        public CharSequence getPageTitle(int position) {
-	           return category2.get(position).name;
+	           // The title strip asks for page 0 even when there is no tab.
+	           return position < category2.size() ? category2.get(position).name : null;
 	        }
 	    }
 	    

@@ -190,9 +190,9 @@ public class VOVNewsDetailsActivity extends Activity {
 			webView.getSettings().setDefaultFontSize(defaultFontSize);
 			webView.getSettings().setLoadWithOverviewMode(true);
 			webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
-			// The charset is set in the MIME type so the text is decoded as UTF-8 rather than the
-			// WebView default.
-			webView.loadData(htmlWebview, "text/html; charset=utf-8", "UTF-8");
+			// Loaded with a base URL, the HTML is taken as it is: loadData would read it as a data
+			// URL, where the '#' of the colours starts a fragment and cuts the body off.
+			webView.loadDataWithBaseURL(null, htmlWebview, "text/html; charset=utf-8", "UTF-8", null);
 			
 			imgLargeFontSize.setOnClickListener(new View.OnClickListener() {
 

@@ -46,15 +46,16 @@ public class VOVNewsFragment extends Fragment {
 	private ConnectionDetector cd;
 	private Boolean isInternetPresent = false;
 	/**
-	 * Page 1 is fetched in onCreate, and each load-more adds 1. Refresh never resets this value.
+	 * GetNewsAsyntask fetches page 1 and sets this back to 1, and each load-more that brings items
+	 * adds 1.
 	 */
 	private int _currentPage = 1;
 
 	public void onCreate(Bundle savedInstance) {
 		super.onCreate(savedInstance);
 		
-		// Any setup failure is swallowed so the fragment is still created. _listNews then stays
-		// null, as it does offline or when the first fetch throws.
+		// Any setup failure is swallowed so the fragment is still created. _listNews stays null
+		// until GetNewsAsyntask has fetched page 1.
 		try {
 			this.cd = new ConnectionDetector(getActivity());
 			isInternetPresent = cd.isConnectingToInternet();
@@ -62,15 +63,6 @@ public class VOVNewsFragment extends Fragment {
 				Toast.makeText(getActivity(),getString(R.string.khongcoketnoi),Toast.LENGTH_LONG).show();
 			} else {
 				this._category_id = getArguments().getInt("catid_tab_page", 0);
-				this._data = new Chuyenmu_phantrangtrong();
-				try {
-					this._listNews = this._data
-							.GetNewsFromJsonByPage(this._category_id,
-									_currentPage);
-				} catch (Exception e) {
-					Toast.makeText(getActivity(), getString(R.string.khongcoketnoi),	Toast.LENGTH_LONG).show();
-
-				}
 			}
 			
 		} catch (Exception e) {
@@ -86,8 +78,7 @@ public class VOVNewsFragment extends Fragment {
 		final PullAndLoadListView lv = (PullAndLoadListView) v
 				.findViewById(R.id.listNews_pull);
 
-		// Shows the list fetched in onCreate. Refresh reuses the same _listNews and does not fetch
-		// again.
+		// Fetches page 1 and shows it; each refresh does the same again.
 		new GetNewsAsyntask(getActivity(), this._listNews, lv)
 				.execute();
 
@@ -187,6 +178,17 @@ public class VOVNewsFragment extends Fragment {
 		@Override
 		protected Void doInBackground(Void... params) {
 			if (!isCancelled()) {
+				// Page 1 is fetched here, off the UI thread, and only when onCreate found a
+				// connection; offline the list stays as the task was given it.
+				try {
+					if (isInternetPresent) {
+						_data = new Chuyenmu_phantrangtrong();
+						_list = _listNews = _data.GetNewsFromJsonByPage(_category_id, 1);
+						_currentPage = 1;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				pullToRefreshData();
 			}
 			return null;
@@ -222,15 +224,6 @@ public class VOVNewsFragment extends Fragment {
 			public void run() {
 				try {
 					try {
-						_data = new Chuyenmu_phantrangtrong();
-						// The page advances before the fetch, so a failed fetch still skips that
-						// page on the next load-more.
-						_currentPage += 1;
-
-						// This fetch runs inside the posted runnable, that is, on the UI thread.
-						_listLoad = _data.GetNewsFromJsonByPage(
-										_category_id, _currentPage);
-
 						if (_listLoad != null && _listLoad.size() > 0) {
 							for (NewsDto_THEM item : _listLoad) {
 								_listNews.add(item);
@@ -272,6 +265,16 @@ public class VOVNewsFragment extends Fragment {
 					// roughly 2 s before the new rows arrive.
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
+				}
+				// The next page is fetched here, off the UI thread. The page advances only when
+				// it brought items, so a failed fetch asks for the same page next time.
+				try {
+					_data = new Chuyenmu_phantrangtrong();
+					_listLoad = _data.GetNewsFromJsonByPage(_category_id, _currentPage + 1);
+					if (_listLoad.size() > 0)
+						_currentPage += 1;
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				loadMoreData();
 			}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import com.aphidmobile.flip.FlipViewController;
 import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
@@ -95,7 +97,8 @@ public class VOVNewsHotActivity extends Activity
 	    public ImageLoader imageLoader; 
 	    
 	    VOVNews_HotNewsData call  = null;
-	    List<NewsDto> news = null;
+	    // Empty, not null, when the constructor's fetch fails.
+	    List<NewsDto> news = new ArrayList<NewsDto>();
 	    
 	    public MyBaseAdapter(Context context) 
 	    {
@@ -107,7 +110,18 @@ public class VOVNewsHotActivity extends Activity
 		        imageLoader = new ImageLoader(context, "/VOV/VOVNews/Cache/");
 		        
 		        call = new VOVNews_HotNewsData();
-		    	news = call.GetHotNewsFromJson();
+		    	// The list is fetched off the UI thread, and the pages are drawn again once it is there.
+		    	new AsyncTask<Void, Void, List<NewsDto>>() {
+		    		@Override
+		    		protected List<NewsDto> doInBackground(Void... params) {
+		    			return call.GetHotNewsFromJson();
+		    		}
+		    		@Override
+		    		protected void onPostExecute(List<NewsDto> result) {
+		    			news = result;
+		    			notifyDataSetChanged();
+		    		}
+		    	}.execute();
 			}
 			catch (Exception e) 
 		    { 
@@ -192,8 +206,9 @@ public class VOVNewsHotActivity extends Activity
 		        
 	            if(news.get(position).imageUrl != "" && news.get(position).imageUrl.length() > 0)
 	            {
-		            Drawable drawable = LoadImageFromWebOperations(news.get(position).imageUrl);
-		            holder.imgAvatar.setImageDrawable(drawable);
+		            // The image loader fetches off the UI thread, caches, and shows the
+		            // placeholder until the image is there.
+		            imageLoader.DisplayImage(news.get(position).imageUrl, R.drawable.cat_no_image, holder.imgAvatar);
 	            }
 	            else
 	            {
@@ -220,13 +235,14 @@ public class VOVNewsHotActivity extends Activity
 	            catch (Exception ex) 
 	            {
 	            	Date date = new Date();
-	            	tempDate = date.getDay() + "/" + date.getMonth() + "/" + date.getYear();
+	            	tempDate = date.getDate() + "/" + (date.getMonth() + 1) + "/" + (date.getYear() + 1900);
 	            	timeTemp = "00:00:00";
 	            	tempDateTime = tempDate + " " + timeTemp;
 				}
 	            
 	            // With no comma in the text, tempDateTime stays empty, so parse throws. The outer
-	            // catch then skips setText, and a recycled row keeps its previous date text.
+	            // catch then skips setText, and the date text stays cleared.
+	            holder.txtDateTimeUpdate.setText("");
 	            if(tempDate != "" && timeTemp != "")
 	            {
 	            	tempDateTime = tempDate + " " + timeTemp;
@@ -252,6 +268,7 @@ public class VOVNewsHotActivity extends Activity
 	            // the drawable null.
 	            InputStream is = (InputStream) new URL(linkImage).getContent();
 	            d = Drawable.createFromStream(is, "src name");
+	            is.close();
 			}
 			catch (Exception e) { System.out.println("Exc="+e); }
 	        return d;

@@ -21,6 +21,7 @@ public class VOVSplashScreenActivity extends Activity
     private Boolean isInternetPresent = false;
  
     TextView textView;
+    Handler handler = new Handler();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -47,11 +48,12 @@ public class VOVSplashScreenActivity extends Activity
 	     else
 	     {
 	    	 // Wait, then open the index screen
-	    	 new Handler().postDelayed(new Runnable() 
+	    	 handler.postDelayed(new Runnable() 
 	    	 {
 	                @Override
 	                public void run() {
-	                    // Runs SPLASH_DISPLAY_TIME (10000 ms, 10 s) after onCreate.
+	                    // Runs SPLASH_DISPLAY_TIME (10000 ms, 10 s) after onCreate, unless the
+	                    // splash was destroyed first.
 	                    Intent i = new Intent(getApplicationContext(), VOVIndexActivity.class);
 	                    startActivity(i);
 	                    	
@@ -67,4 +69,11 @@ public class VOVSplashScreenActivity extends Activity
             ex.printStackTrace();
       }
    }
+
+    @Override
+    protected void onDestroy() {
+      super.onDestroy();
+      // Leaving the splash (Back) drops the pending start of the index screen.
+      handler.removeCallbacksAndMessages(null);
+    }
 }

@@ -14,6 +14,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
@@ -22,6 +23,7 @@ import java.util.concurrent.Callable;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class BrowseTest extends AppTest {
 
@@ -40,10 +42,17 @@ public class BrowseTest extends AppTest {
 		return new SimpleDateFormat("dd/MM/yyyy HH:mm").format(new Date(System.currentTimeMillis() - minutes * 60000L));
 	}
 
-	static VOVNewsBrowseChildCategoryActivity browse() {
+	static VOVNewsBrowseChildCategoryActivity open(String catId) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VOVNewsBrowseChildCategoryActivity.class)
-				.putExtra("CatID", "1").putExtra("title", "A");
+				.putExtra("CatID", catId).putExtra("title", "A");
 		return Robolectric.buildActivity(VOVNewsBrowseChildCategoryActivity.class, i).setup().get();
+	}
+
+	/** The browser once its tabs are there. */
+	static VOVNewsBrowseChildCategoryActivity browse() throws Exception {
+		VOVNewsBrowseChildCategoryActivity a = open("1");
+		waitFor(() -> ((ViewPager) a.findViewById(R.id.pager)).getAdapter() != null);
+		return a;
 	}
 
 	/** The list of the first tab once its rows are shown. */
@@ -93,6 +102,27 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
+	public void categoryWithoutChildrenOpensWithNoTab() throws Exception {
+		serve(store(1));
+		VOVNewsBrowseChildCategoryActivity a = open("11");
+		waitFor(() -> ((ViewPager) a.findViewById(R.id.pager)).getAdapter() != null);
+		assertEquals(0, ((ViewPager) a.findViewById(R.id.pager)).getAdapter().getCount());
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void browserOpensWithoutWaitingForASlowCategoryFeed() throws Exception {
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		long start = System.currentTimeMillis();
+		VOVNewsBrowseChildCategoryActivity a = open("1");
+		assertTrue(System.currentTimeMillis() - start < 10000);
+		silent.close();
+		waitFor(() -> ((ViewPager) a.findViewById(R.id.pager)).getAdapter() != null);
+	}
+
+	@Test
 	public void tabListsPageOneWithUpdateTimeAndLoadsPageTwoAtTheBottom() throws Exception {
 		serve(store(7));
 		ListView lv = firstTab(browse());
@@ -104,13 +134,28 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void pullToRefreshShowsTheListAgain() throws Exception {
+	public void loadMoreAfterAFailedOneBringsTheMissedPage() throws Exception {
+		serve(store(7));
+		ListView lv = firstTab(browse());
+		ListAdapter before = rows(lv);
+		server.stop();
+		drag(lv, 250, 0);
+		until(() -> rows(lv) != before);
+		serve(store(7));
+		drag(lv, 250, 0);
+		until(() -> rows(lv).getCount() == 7);
+	}
+
+	@Test
+	public void pullToRefreshShowsNewArticles() throws Exception {
 		serve(store(2));
 		ListView lv = firstTab(browse());
 		ListAdapter before = rows(lv);
+		server.stop();
+		serve(store(3));
 		drag(lv, 10, 400);
 		until(() -> rows(lv) != before);
-		assertEquals(2, rows(lv).getCount());
+		assertEquals(3, rows(lv).getCount());
 	}
 
 	@Test

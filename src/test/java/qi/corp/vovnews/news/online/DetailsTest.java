@@ -28,7 +28,7 @@ public class DetailsTest extends AppTest {
 	public void showsTitleAndHtmlBody() throws Exception {
 		VOVNewsDetailsActivity a = details();
 		assertEquals("Tin bão", ((TextView) a.findViewById(R.id.page_title_name)).getText().toString());
-		String html = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadData().data;
+		String html = shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
 		for (String part : new String[] { "Mô tả", "<img src='http://127.0.0.1:" + server.port() + "/a.jpg'", "<b>Nội dung</b>", "Hà An" })
 			assertTrue(part, html.contains(part));
 	}

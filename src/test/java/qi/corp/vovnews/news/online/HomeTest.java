@@ -12,11 +12,14 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.facebook.android.Facebook;
+
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,16 @@ public class HomeTest extends AppTest {
 		assertEquals(VOVIndexActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+	}
+
+	@Test
+	public void splashLeftWithBackOpensNothingLater() {
+		ActivityController<VOVSplashScreenActivity> c = Robolectric.buildActivity(VOVSplashScreenActivity.class).create();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		c.get().onBackPressed();
+		c.destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertNull(shadowOf(c.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -140,14 +153,29 @@ public class HomeTest extends AppTest {
 		VOVIndexActivity a = home();
 		View login = a.findViewById(R.id.imagelogin_f), logout = a.findViewById(R.id.imagelogout_f);
 		login.performClick();
+		waitFor(() -> text(a.menu, R.id.textView1).length() > 0);
 		assertEquals("Name: Nguyen Van A", text(a.menu, R.id.textView1));
 		assertEquals("Email: nguyenvana@example.com", text(a.menu, R.id.textView2));
 		assertEquals(View.GONE, login.getVisibility());
 		assertEquals(View.VISIBLE, logout.getVisibility());
 		logout.performClick();
+		waitFor(() -> text(a.menu, R.id.textView1).isEmpty());
 		assertEquals("", text(a.menu, R.id.textView1) + text(a.menu, R.id.textView2));
 		assertEquals(View.VISIBLE, login.getVisibility());
 		assertEquals(View.GONE, logout.getVisibility());
+	}
+
+	@Test
+	public void logoutAfterAProfileWithoutEmail() throws Exception {
+		VOVIndexActivity a = home();
+		Facebook.accountEmail = null;
+		try {
+			a.findViewById(R.id.imagelogin_f).performClick();
+			a.findViewById(R.id.imagelogout_f).performClick();
+			assertEquals(View.VISIBLE, a.findViewById(R.id.imagelogin_f).getVisibility());
+		} finally {
+			Facebook.accountEmail = "nguyenvana@example.com";
+		}
 	}
 
 	@Test

@@ -32,7 +32,13 @@ public class NewsPagesTest extends AppTest {
 		b.putString("CatId", "3");
 		b.putString("CatTitle", "A3");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), VOVNewsActivity.class).putExtra("CATEGORY", b);
-		return Robolectric.buildActivity(VOVNewsActivity.class, i).setup().get();
+		return shown(Robolectric.buildActivity(VOVNewsActivity.class, i).setup().get());
+	}
+
+	/** The page view once its first page is drawn (the list comes from a background task). */
+	static <T extends Activity> T shown(T a) throws Exception {
+		waitFor(() -> a.findViewById(R.id.txt_title_1) != null);
+		return a;
 	}
 
 	static String text(Activity a, int id) {
@@ -68,14 +74,14 @@ public class NewsPagesTest extends AppTest {
 	@Test
 	public void hotNewsPagesFlipAndOpenDetails() throws Exception {
 		serve(STORE);
-		flipAndTap(Robolectric.setupActivity(VOVNewsHotActivity.class), "Tin nóng");
+		flipAndTap(shown(Robolectric.setupActivity(VOVNewsHotActivity.class)), "Tin nóng");
 	}
 
 	/** The article feeds send /Date(ms+0700)/ (browser tabs) and "Cập nhật:HH:mm,dd/MM/yyyy" (pages, hot). */
 	@Test
 	public void articleRowsShowTimeSinceTheFeedDates() throws Exception {
 		serve(STORE);
-		Activity page = category(), hot = Robolectric.setupActivity(VOVNewsHotActivity.class);
+		Activity page = category(), hot = shown(Robolectric.setupActivity(VOVNewsHotActivity.class));
 		assertEquals("3 giờ trước", text(page, R.id.zone_date_update));
 		assertEquals("3 giờ trước", text(hot, R.id.zone_date_1));
 		swipe(page);
