@@ -97,7 +97,7 @@ public class VOVNewsHotActivity extends Activity
 	    public ImageLoader imageLoader; 
 	    
 	    VOVNews_HotNewsData call  = null;
-	    // Empty, not null, when the constructor's fetch fails.
+	    // Empty, not null, until the fetch in the constructor has brought the list.
 	    List<NewsDto> news = new ArrayList<NewsDto>();
 	    
 	    public MyBaseAdapter(Context context) 
