@@ -220,8 +220,7 @@ public class VOVIndexActivity extends Activity {
 				}
 				else
 				{
-					// An activity code of -1 asks the Facebook SDK for its in-app dialog login.
-					fb.authorize(VOVIndexActivity.this,new String[] { "email", "read_stream", "offline_access","publish_stream" ,"user_photos", "publish_checkins", "photo_upload" }, -1, new Facebook.DialogListener() {
+					fb.authorize(VOVIndexActivity.this,new String[] { "email", "read_stream", "offline_access","publish_stream" ,"user_photos", "publish_checkins", "photo_upload" }, Facebook.FORCE_DIALOG_AUTH, new Facebook.DialogListener() {
 						
 						@Override
 						public void onError(DialogError e) {
@@ -488,7 +487,7 @@ public class VOVIndexActivity extends Activity {
 			prefsEditor = mPrefs.edit();
 			
 			// Load category data
-			_categories = (List<CategoryDto_THEM>) new VOVNews_CategoryAsynData().execute().get();
+			_categories = new VOVNews_CategoryAsynData().execute().get();
 			// category2 is the list the adapter actually displays.
 			category2 = this.sortCategory((ArrayList<CategoryDto_THEM>) _categories);
 			
@@ -603,7 +602,7 @@ public class VOVIndexActivity extends Activity {
 			_list_news = new ArrayList<NewsDto_THEM>();
 			try {
 					try {
-						_list = (List<NewsDto_THEM>) new VOVNews_ContentAsynData().execute(category.id).get();
+						_list = new VOVNews_ContentAsynData().execute(category.id).get();
 						_list_news.addAll(_list);
 					} catch (ExecutionException e) {
 						e.printStackTrace();
@@ -624,7 +623,7 @@ public class VOVIndexActivity extends Activity {
 					holder.layoutConten.setVisibility(View.VISIBLE);
 					// gan gia tri
 				if ((_list_news.size()==1)) {
-					((AQuery) lisAq.id(holder.imgImage)).image(_list_news.get(0).getAvatar(),
+					lisAq.id(holder.imgImage).image(_list_news.get(0).getAvatar(),
 							true, true, 500,
 							R.drawable.cat_no_image, null, 0, 0f);
 					holder.lblLink.setText(Html.fromHtml(_list_news.get(0).getTitle()));
@@ -636,7 +635,7 @@ public class VOVIndexActivity extends Activity {
 					holder.imgIcon2.setVisibility(View.GONE);
 					holder.imgIcon3.setVisibility(View.GONE);
 				}else if ((_list_news.size()==2)) {
-					((AQuery) lisAq.id(holder.imgImage)).image(_list_news.get(0).getAvatar(),
+					lisAq.id(holder.imgImage).image(_list_news.get(0).getAvatar(),
 							true, true, 500,
 							R.drawable.cat_no_image, null, 0, 0f);
 					
@@ -656,7 +655,7 @@ public class VOVIndexActivity extends Activity {
 					holder.imgIcon2.setVisibility(View.GONE);
 					holder.imgIcon3.setVisibility(View.GONE);
 				}else if (_list_news.size()==3) {
-					((AQuery) lisAq.id(holder.imgImage)).image(_list_news.get(0).getAvatar(),
+					lisAq.id(holder.imgImage).image(_list_news.get(0).getAvatar(),
 							true, true, 500,
 							R.drawable.cat_no_image, null, 0, 0f);
 					
@@ -682,7 +681,7 @@ public class VOVIndexActivity extends Activity {
 					}
 					holder.imgIcon3.setVisibility(View.GONE);	
 				}else if (_list_news.size()>=4) {
-					((AQuery) lisAq.id(holder.imgImage)).image(_list_news.get(0).getAvatar(),
+					lisAq.id(holder.imgImage).image(_list_news.get(0).getAvatar(),
 							true, true, 500,
 							R.drawable.cat_no_image, null, 0, 0f);
 					holder.lblLink.setText(Html.fromHtml(_list_news.get(0).getTitle()));
