@@ -204,7 +204,7 @@ public class VOV2IndexActivity extends Activity {
 						View.VISIBLE);
 				view.findViewById(R.id.zone_3).setVisibility(View.GONE);
 				// Get current playing title
-				new SetLayoutViewCurrentItem().execute(new ViewHolder[] { viewHolder });
+				new SetLayoutViewCurrentItem().execute(viewHolder);
 				new GetScheduleList().execute();
 				// Event to display schedules list
 				View.OnClickListener handler = new View.OnClickListener() {
@@ -504,9 +504,7 @@ public class VOV2IndexActivity extends Activity {
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			GetCat();
-			imageLoader = new ImageLoader(context, "/VOV/VOV2/Cache/");// Load
-																		// image
-																		// file
+			imageLoader = new ImageLoader(context, "/VOV/VOV2/Cache/");// Load image file
 		}
 
 		/**
@@ -521,7 +519,7 @@ public class VOV2IndexActivity extends Activity {
 				// count. Example: 10 categories give ceil(12 / 6) = 2 pages (0-3 and 4-9); 12 give
 				// ceil(14 / 6) = 3, the last page holding categories 10 and 11. With no categories
 				// the count is 1, and that single page is all null.
-				float x = (float) ((ct.length + 2) / (float) 6);
+				float x = (float) (ct.length + 2) / 6;
 				size = (int) Math.ceil(x);
 				TITLE = new String[size];
 				TITLE1 = new String[size];
@@ -627,36 +625,32 @@ public class VOV2IndexActivity extends Activity {
 					final ViewHolder holder;
 					if (view == null) {
 						holder = new ViewHolder();
-						view = mInflater.inflate(R.layout.vov2_index, null); // Copy
-																				// or
-																				// inflate
-																				// a
-																				// layout
-						holder.btnScheduleList = ((ImageButton) view.findViewById(R.id.btnpProgramlist));
-						holder.btnLivePlay = ((ImageButton) view.findViewById(R.id.btnplay));
-						holder.btnHome = ((ImageButton) view.findViewById(R.id.vov_btn_home));
-						holder.txtItemTitle = ((TextView) view.findViewById(R.id.txt_current_name));
-				 		holder.txtItemTimer =  ((TextView) view.findViewById(R.id.txt_current_time));
-						holder.txtNextItemTitle = ((TextView) view.findViewById(R.id.txt_next_name));
-						holder.txtNextItemTimer = ((TextView) view.findViewById(R.id.txt_next_time));
-						holder.txtzone11 = ((TextView) view.findViewById(R.id.txtZone11));
-						holder.txtzone12 = ((TextView) view.findViewById(R.id.txtZone12));
-						holder.txtzone21 = ((TextView) view.findViewById(R.id.txtZone21));
-						holder.txtzone22 = ((TextView) view.findViewById(R.id.txtZone22));
-						holder.txtzone31 = ((TextView) view.findViewById(R.id.txtZone31));
-						holder.txtzone32 = ((TextView) view.findViewById(R.id.txtZone32));
-						holder.imgzone11 = ((ImageView) view.findViewById(R.id.imgZone11));
-						holder.imgzone12 = ((ImageView) view.findViewById(R.id.imgZone12));
-						holder.imgzone21 = ((ImageView) view.findViewById(R.id.imgZone21));
-						holder.imgzone22 = ((ImageView) view.findViewById(R.id.imgZone22));
-						holder.imgzone31 = ((ImageView) view.findViewById(R.id.imgZone31));
-						holder.imgzone32 = ((ImageView) view.findViewById(R.id.imgZone32));
-						holder.bgzone11 = ((LinearLayout) view.findViewById(R.id.bgZone11));
-						holder.bgzone12 = ((LinearLayout) view.findViewById(R.id.bgZone12));
-						holder.bgzone21 = ((LinearLayout) view.findViewById(R.id.bgZone21));
-						holder.bgzone22 = ((LinearLayout) view.findViewById(R.id.bgZone22));
-						holder.bgzone31 = ((LinearLayout) view.findViewById(R.id.bgZone31));
-						holder.bgzone32 = ((LinearLayout) view.findViewById(R.id.bgZone32));
+						view = mInflater.inflate(R.layout.vov2_index, null); // Copy or inflate a layout
+						holder.btnScheduleList = (ImageButton) view.findViewById(R.id.btnpProgramlist);
+						holder.btnLivePlay = (ImageButton) view.findViewById(R.id.btnplay);
+						holder.btnHome = (ImageButton) view.findViewById(R.id.vov_btn_home);
+						holder.txtItemTitle = (TextView) view.findViewById(R.id.txt_current_name);
+						holder.txtItemTimer = (TextView) view.findViewById(R.id.txt_current_time);
+						holder.txtNextItemTitle = (TextView) view.findViewById(R.id.txt_next_name);
+						holder.txtNextItemTimer = (TextView) view.findViewById(R.id.txt_next_time);
+						holder.txtzone11 = (TextView) view.findViewById(R.id.txtZone11);
+						holder.txtzone12 = (TextView) view.findViewById(R.id.txtZone12);
+						holder.txtzone21 = (TextView) view.findViewById(R.id.txtZone21);
+						holder.txtzone22 = (TextView) view.findViewById(R.id.txtZone22);
+						holder.txtzone31 = (TextView) view.findViewById(R.id.txtZone31);
+						holder.txtzone32 = (TextView) view.findViewById(R.id.txtZone32);
+						holder.imgzone11 = (ImageView) view.findViewById(R.id.imgZone11);
+						holder.imgzone12 = (ImageView) view.findViewById(R.id.imgZone12);
+						holder.imgzone21 = (ImageView) view.findViewById(R.id.imgZone21);
+						holder.imgzone22 = (ImageView) view.findViewById(R.id.imgZone22);
+						holder.imgzone31 = (ImageView) view.findViewById(R.id.imgZone31);
+						holder.imgzone32 = (ImageView) view.findViewById(R.id.imgZone32);
+						holder.bgzone11 = (LinearLayout) view.findViewById(R.id.bgZone11);
+						holder.bgzone12 = (LinearLayout) view.findViewById(R.id.bgZone12);
+						holder.bgzone21 = (LinearLayout) view.findViewById(R.id.bgZone21);
+						holder.bgzone22 = (LinearLayout) view.findViewById(R.id.bgZone22);
+						holder.bgzone31 = (LinearLayout) view.findViewById(R.id.bgZone31);
+						holder.bgzone32 = (LinearLayout) view.findViewById(R.id.bgZone32);
 						view.setTag(holder);
 					} else {
 						holder = (ViewHolder) view.getTag();
