@@ -582,12 +582,11 @@ public class VOV1IndexActivity extends Activity{
 							imgzone11);
 				}
 				
-				final ViewHolder holder = viewHolder;
 				viewHolder.imgzone11.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						stopAudio(holder);
+						stopAudio(viewHolder);
 						change_activity_zone(
 								CATID[position % CATID.length],
 								TITLE[position % TITLE.length]);
@@ -613,12 +612,11 @@ public class VOV1IndexActivity extends Activity{
 							imgzone12);
 				}
 				
-				final ViewHolder holder = viewHolder;
 				viewHolder.imgzone12.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						stopAudio(holder);
+						stopAudio(viewHolder);
 						change_activity_zone(
 								CATID1[position % CATID1.length],
 								TITLE1[position % TITLE1.length]);
@@ -643,12 +641,11 @@ public class VOV1IndexActivity extends Activity{
 							imgzone21);
 				}
 				
-				final ViewHolder holder = viewHolder;
 				viewHolder.imgzone21.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						stopAudio(holder);
+						stopAudio(viewHolder);
 						change_activity_zone(
 								CATID2[position % CATID2.length],
 								TITLE2[position % TITLE2.length]);
@@ -676,12 +673,11 @@ public class VOV1IndexActivity extends Activity{
 				}
 				
 				
-				final ViewHolder holder = viewHolder;
 				viewHolder.imgzone22.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						stopAudio(holder);
+						stopAudio(viewHolder);
 						change_activity_zone(
 								CATID3[position % CATID3.length],
 								TITLE3[position % TITLE3.length]);
@@ -709,12 +705,11 @@ public class VOV1IndexActivity extends Activity{
 				}
 
 				
-				final ViewHolder holder = viewHolder;
 				viewHolder.imgzone31.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View arg0) {
-						stopAudio(holder);
+						stopAudio(viewHolder);
 						change_activity_zone(
 								CATID4[position % CATID4.length],
 								TITLE4[position % TITLE4.length]);
@@ -725,7 +720,6 @@ public class VOV1IndexActivity extends Activity{
 				viewHolder.bgzone31.setVisibility(View.VISIBLE);
 			}
 			
-			final ViewHolder holder = viewHolder;
 			if((position == size-1) && (TITLE5[position % TITLE5.length] == null)){
 				viewHolder.imgzone32.setVisibility(View.GONE);
 				viewHolder.txtzone32.setVisibility(View.GONE);
@@ -746,7 +740,7 @@ public class VOV1IndexActivity extends Activity{
 
 					@Override
 					public void onClick(View arg0) {
-						stopAudio(holder);
+						stopAudio(viewHolder);
 						change_activity_zone(
 								CATID5[position % CATID5.length],
 								TITLE5[position % TITLE5.length]);
@@ -768,7 +762,7 @@ public class VOV1IndexActivity extends Activity{
 								VOVIndexActivity.class);
 						startActivity(itBack);
 						// The home screen is started first, then the stream is stopped.
-						stopAudio(holder);
+						stopAudio(viewHolder);
 					}
 				});
 			

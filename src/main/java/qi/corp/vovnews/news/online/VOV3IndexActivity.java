@@ -449,12 +449,11 @@ public class VOV3IndexActivity extends Activity {
 				if (holder.imgzone11 != null) {
 					imageLoader.DisplayImage(IMG[position % IMG.length], holder.imgzone11);
 				}
-				final ViewHolder han = holder;
 				
 				holder.imgzone11.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View arg0){
-						stopAudio(han);
+						stopAudio(holder);
 						// Playback stops before leaving for the category's news list.
 						change_activity_zone(CATID[position % CATID.length],TITLE[position % TITLE.length]);
 					}
@@ -479,12 +478,11 @@ public class VOV3IndexActivity extends Activity {
 				if (holder.imgzone12 != null) {
 					imageLoader.DisplayImage(IMG1[position % IMG1.length], holder.imgzone12);
 				}
-				final ViewHolder han = holder;
 				
 				holder.imgzone12.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View arg0) {
-						stopAudio(han);
+						stopAudio(holder);
 						change_activity_zone(CATID1[position % CATID1.length],TITLE1[position % TITLE1.length]);
 
 					}
@@ -507,12 +505,11 @@ public class VOV3IndexActivity extends Activity {
 				if (holder.imgzone21 != null) {
 					imageLoader.DisplayImage(IMG2[position % IMG2.length], holder.imgzone21);
 				}
-				final ViewHolder han = holder;
 				
 				holder.imgzone21.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View arg0){
-						stopAudio(han);
+						stopAudio(holder);
 						change_activity_zone(CATID2[position % CATID2.length],TITLE2[position % TITLE2.length]);
 
 					}
@@ -534,12 +531,11 @@ public class VOV3IndexActivity extends Activity {
 				if (holder.imgzone22 != null) {
 					imageLoader.DisplayImage(IMG3[position % IMG3.length], holder.imgzone22);
 				}
-				final ViewHolder han = holder;
 				
 				holder.imgzone22.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View arg0){
-						stopAudio(han);
+						stopAudio(holder);
 						change_activity_zone(CATID3[position % CATID3.length],TITLE3[position % TITLE3.length]);
 
 					}
@@ -562,12 +558,11 @@ public class VOV3IndexActivity extends Activity {
 				if (holder.imgzone31 != null) {
 					imageLoader.DisplayImage(IMG4[position % IMG4.length], holder.imgzone31);
 				}
-				final ViewHolder han = holder;
 				
 				holder.imgzone31.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View arg0){
-						stopAudio(han);
+						stopAudio(holder);
 						change_activity_zone(CATID4[position % CATID4.length],TITLE4[position % TITLE4.length]);
 
 					}
@@ -577,7 +572,6 @@ public class VOV3IndexActivity extends Activity {
 				holder.bgzone31.setVisibility(View.VISIBLE);
 			}
 			
-			final ViewHolder han = holder;
 			//category6
 			if(position == size-1 && TITLE5[position % TITLE5.length] == null){
 				holder.imgzone32.setVisibility(View.GONE);
@@ -594,7 +588,7 @@ public class VOV3IndexActivity extends Activity {
 				holder.imgzone32.setOnClickListener(new View.OnClickListener()
 				{
 					public void onClick(View arg0){
-						stopAudio(han);
+						stopAudio(holder);
 						change_activity_zone(CATID5[position % CATID5.length],TITLE5[position % TITLE5.length]);
 
 					}
@@ -609,7 +603,7 @@ public class VOV3IndexActivity extends Activity {
 					public void onClick(View arg0){
 						Intent itBack = new Intent(getApplicationContext(),VOVIndexActivity.class);
 						startActivity(itBack);
-						stopAudio(han);
+						stopAudio(holder);
 					}
 				});
 			return view;
