@@ -213,7 +213,7 @@ public class VOV1IndexActivity extends Activity{
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, getResources().getString(R.string.thoatchuontrinh))
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, getResources().getString(R.string.thoatchuontrinh))
 				.setIcon(R.drawable.icon_close);
 		return result;
 	}

@@ -146,7 +146,7 @@ public class VOV2IndexActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		boolean result = super.onCreateOptionsMenu(menu);
-		menu.add(0, 1, 0, "Thoát chương trình").setIcon(R.drawable.icon_close);
+		menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "Thoát chương trình").setIcon(R.drawable.icon_close);
 		return result;
 	}
 	

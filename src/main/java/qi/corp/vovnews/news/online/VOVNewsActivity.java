@@ -326,7 +326,7 @@ public class VOVNewsActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
     	boolean result = super.onCreateOptionsMenu(menu);
     	// This title text is what onOptionsItemSelected checks, so the two must stay equal.
-    	menu.add(0, Menu.FIRST, 0, "Thoát chương trình").setIcon(R.drawable.icon_close);
+    	menu.add(Menu.NONE, Menu.FIRST, Menu.NONE, "Thoát chương trình").setIcon(R.drawable.icon_close);
 	    return result;
 	}
 	
