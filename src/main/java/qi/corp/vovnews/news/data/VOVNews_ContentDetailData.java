@@ -18,7 +18,7 @@ public class VOVNews_ContentDetailData {
 	private static final String TAG_AVATARDECRIPSTION ="AvatarDescription";
 	private static final String TAG_AVARTA = "Avatar";
 	//thong tin sau
-	private static final String TAG_DATA = "DistributionDate";
+	private static final String TAG_DATE = "DistributionDate";
 	private static final String TAG_SOURE = "Source";
 	private static final String TAG_AUTHOR = "Author";
 	// thong tin content
@@ -49,7 +49,7 @@ public class VOVNews_ContentDetailData {
 				news.Body = json.getString(TAG_BODY);
 				news.Description = json.getString(TAG_DECRIPTION);
 				news.Avatar = json.getString(TAG_AVARTA);
-				news.DistributionDate = json.getString(TAG_DATA);
+				news.DistributionDate = json.getString(TAG_DATE);
 				news.Body	= json.getString(TAG_BODY);		
 			}
 			

@@ -49,7 +49,7 @@ public class VOV2IndexActivity extends Activity {
 	private LinearLayout linearLayoutRefresh;
 	private MediaPlayer mPlayer;
 	private FlipViewController flipView;
-	private VOV2CatecoryAdapter adapter;
+	private VOV2CategoryAdapter adapter;
 	PopupWindow popupWindowSchedules;
 	String[] popUpContents = null;
 	String[] strCurrentSchedule = null;
@@ -87,7 +87,7 @@ public class VOV2IndexActivity extends Activity {
 				display.getSize(size);
 				srcWidth = size.x;
 				srcHeight = size.y;
-				adapter = new VOV2CatecoryAdapter(this);
+				adapter = new VOV2CategoryAdapter(this);
 				flipView.setAdapter(adapter);
 				// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, halving the memory of
 				// the bitmaps captured for the flip animation.
@@ -477,7 +477,7 @@ public class VOV2IndexActivity extends Activity {
 	 * Each page of the flip view shows up to six categories, held in six parallel array groups:
 	 * TITLE/IMG/CATID for slot 0 up to TITLE5/IMG5/CATID5 for slot 5, each indexed by page.
 	 */
-	public class VOV2CatecoryAdapter extends BaseAdapter {
+	public class VOV2CategoryAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		int size = 0;
 		private String[] TITLE;
@@ -500,7 +500,7 @@ public class VOV2IndexActivity extends Activity {
 		private String[] CATID5;
 		public ImageLoader imageLoader;
 
-		public VOV2CatecoryAdapter(Context context) {
+		public VOV2CategoryAdapter(Context context) {
 			mInflater = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			GetCat();

@@ -109,7 +109,7 @@ public class VOVNewsFragment extends Fragment {
 		private List<NewsDto_THEM> _list;
 		private MyAdapter _adapter;
 		private PullAndLoadListView _lvNews;
-		private Handler _hanlder = new Handler();
+		private Handler _handler = new Handler();
 
 		public GetNewsAsyntask(Context context, List<NewsDto_THEM> listNews,
 				PullAndLoadListView lvNews) {
@@ -134,7 +134,7 @@ public class VOVNewsFragment extends Fragment {
 			// The Handler is created with the task on the UI thread, so the runnable touches the
 			// list there. onPostExecute runs right away, closing the dialog about 2 s before the
 			// list appears.
-			this._hanlder.postDelayed(runable, 2 * 1000);
+			this._handler.postDelayed(runnable, 2 * 1000);
 		}
 
 		@Override
@@ -153,7 +153,7 @@ public class VOVNewsFragment extends Fragment {
 			this._lvNews.onLoadMoreComplete();
 		}
 
-		private Runnable runable = new Runnable() {
+		private Runnable runnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -198,7 +198,7 @@ public class VOVNewsFragment extends Fragment {
 	private class LoadMoreDataTask extends AsyncTask<Void, Void, Void> {
 		private Context _context;
 		private MyAdapter _adapter;
-		private Handler _hanlder = new Handler();
+		private Handler _handler = new Handler();
 		private PullAndLoadListView _lvNews;
 		private List<NewsDto_THEM> _listLoad;
 
@@ -214,11 +214,11 @@ public class VOVNewsFragment extends Fragment {
 		}
 
 		private void loadMoreData() {
-			_hanlder.postDelayed(runable, 2 * 1000);
+			_handler.postDelayed(runnable, 2 * 1000);
 
 		}
 
-		private Runnable runable = new Runnable() {
+		private Runnable runnable = new Runnable() {
 
 			@Override
 			public void run() {

@@ -152,7 +152,7 @@ public class VOVNewsHotActivity extends Activity
 	        try
 	        {
 		        ViewHolder holder;
-		        String tempCategory, tempDate, fixTemp, timeTemp, timeString = "";
+		        String tempText, tempDate, fixTemp, timeTemp, timeString = "";
 		        
 		        if (convertView == null) 
 		        {
@@ -176,15 +176,15 @@ public class VOVNewsHotActivity extends Activity
 		        }
 		        
 		        timeString = "";
-		        tempCategory = news.get(position).title;
+		        tempText = news.get(position).title;
 	            // The check only tests the ends, but when it passes, every newline in the title is
 	            // removed, including inner ones.
-	            if (tempCategory.startsWith("\n") || tempCategory.endsWith("\n")) 
+	            if (tempText.startsWith("\n") || tempText.endsWith("\n")) 
 	            {        	
-	            	tempCategory = tempCategory.replace("\n", "");        	
+	            	tempText = tempText.replace("\n", "");        	
 	            }
 	            holder.txtName.setText("Tin nóng");        
-	            holder.txtTitle.setText(tempCategory);
+	            holder.txtTitle.setText(tempText);
 		        
 		        // The listener is set again on every call because a recycled view would otherwise
 		        // open the item at its old position.
@@ -195,14 +195,14 @@ public class VOVNewsHotActivity extends Activity
 					}
 				});
 		        
-	            tempCategory = news.get(position).summary;
+	            tempText = news.get(position).summary;
 	            // "&nbsp;" entities become plain spaces so the summary does not show the raw
 	            // entity text.
-	            if (tempCategory.startsWith("\n") || tempCategory.endsWith("\n") || tempCategory.contains("&nbsp;"))
+	            if (tempText.startsWith("\n") || tempText.endsWith("\n") || tempText.contains("&nbsp;"))
 	            {        	
-	            	tempCategory = tempCategory.replace("\n", "").replace("&nbsp;", " ");
+	            	tempText = tempText.replace("\n", "").replace("&nbsp;", " ");
 	            }
-	            holder.txtSummary.setText(tempCategory);
+	            holder.txtSummary.setText(tempText);
 		        
 	            if(news.get(position).imageUrl != "" && news.get(position).imageUrl.length() > 0)
 	            {
@@ -274,7 +274,7 @@ public class VOVNewsHotActivity extends Activity
 	        return d;
 	    }
 	    
-	    private void change_activity_zone(String zoneName)
+	    private void change_activity_zone(String newsId)
 		{
 			if(!isInternetPresent)
 		    {
@@ -284,7 +284,7 @@ public class VOVNewsHotActivity extends Activity
 		    {
 		    	Intent i = new Intent(mContext, VOVNewsDetailsActivity.class);
 		    	// The news id travels as a string extra under "newsID".
-		    	i.putExtra("newsID", String.valueOf(zoneName));
+		    	i.putExtra("newsID", String.valueOf(newsId));
 			    mContext.startActivity(i);
 			    
 			    // Called after startActivity so the slide animation applies to this transition.
