@@ -170,7 +170,7 @@ public class TvTest extends AppTest {
 		assertEquals(Arrays.asList("V1*", "V2", "V3"), rows(a));
 	}
 
-	/** Full screen hands an outside player the http URL that the video view plays (issue 6). */
+	/** Full screen hands an outside player the http URL that the video view plays. */
 	@Test
 	public void fullScreen() throws Exception {
 		VOVTVNewsActivity a = videos(VIDEOS);
